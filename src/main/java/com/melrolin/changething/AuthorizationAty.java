@@ -242,7 +242,7 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(AuthorizationAty.this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.me_message), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.me_message), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 	}
 	// 为弹出窗口实现监听类
 		private View.OnClickListener itemsOnClick = new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class MuchUseAty extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MuchUseAty.this, AddAuthoriseAty.class);
+                Intent i = new Intent(MuchUseAty.this, AuthorizationAty.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.aty_zoomin, R.anim.aty_zoomout);
             }

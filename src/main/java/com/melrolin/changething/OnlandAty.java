@@ -163,7 +163,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 		forgetPwd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				T.makeText(OnlandAty.this, "22222", 0);
+				T.maketext(OnlandAty.this, "22222", 0);
 				L.e("------------------");
 				if (popupWindow == null) {
 					View v1 = getLayoutInflater().inflate(

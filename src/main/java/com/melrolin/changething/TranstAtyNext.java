@@ -141,7 +141,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 					T.maketext(TranstAtyNext.this, "你还未设置过支付密码，请设置",
 							Toast.LENGTH_SHORT);
 					Intent i = new Intent(TranstAtyNext.this,
-							SetPayPwdAty.class);
+							FindPayPwdAty.class);
 					startActivity(i);
 				} else {
 					if (pop == null) {
