@@ -62,6 +62,7 @@ public abstract class ApiTestBase {
     @After
     public void logOut() {
         ChangeAppliction.user = null;
+        ChangeAppliction.issetpassword = false;
     }
 
     static boolean serverUp() {
@@ -96,11 +97,16 @@ public abstract class ApiTestBase {
     }
 
     static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-            }
-        });
+        final TextView view = (TextView) activity.findViewById(id);
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text.equals(view.getText().toString());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("expected \"" + text + "\" but showing \"" + view.getText() + "\"", e);
+        }
     }
 
     /** The activity this one started, created and shown as Android would. */
@@ -113,6 +119,25 @@ public abstract class ApiTestBase {
         org.junit.Assert.assertNotNull("no activity started", intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    /** True once the view shows a picture of that width from the API stand-in (its own are 64 px square). */
+    static Callable<Boolean> pictureLoaded(final android.widget.ImageView view, final int width) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                android.graphics.drawable.Drawable d = view.getDrawable();
+                return d instanceof android.graphics.drawable.BitmapDrawable
+                        && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == width;
+            }
+        };
     }
 
     static void type(Activity activity, int id, String text) {
