@@ -109,6 +109,25 @@ public abstract class ApiTestBase {
         }
     }
 
+    /** The first row of a list, once the app has filled it. */
+    static android.view.View firstRow(final android.widget.ListView list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** Waits until the activity starts another, as it does on an answer from the API. */
+    static void waitForStart(final Activity from) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
     /** The activity this one started, created and shown as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,15 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends ApiTestBase {
-
-    static View firstRow(final ListView list) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        return list.getAdapter().getView(0, null, list);
-    }
 
     @Test
     public void companiesOpenTheirDetail() throws Exception {

@@ -16,7 +16,6 @@ import com.melrolin.changething.bean.MessageBean;
 import com.melrolin.changething.db.DBHelper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +38,7 @@ public class MessageTest extends ApiTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.rightBt);
         MessageAty messages = next(main, MessageAty.class);
-        final ListView list = (ListView) messages.findViewById(R.id.listView1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        View row = list.getAdapter().getView(0, null, list);
+        View row = firstRow((ListView) messages.findViewById(R.id.listView1));
         assertEquals("转账通知", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
         assertEquals("您收到一笔转账", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
     }

@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.melrolin.changething.application.ChangeAppliction;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,13 +78,9 @@ public class PasswordTest extends ApiTestBase {
         waitFor(finishing(set));
 
         // the side menu asks the server whether a pay password is set
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.lin3);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStart(main);
         PayMangerAty after = next(main, PayMangerAty.class);
         assertEquals(View.VISIBLE, after.findViewById(R.id.ll_amend_pay_pwd).getVisibility());
         assertEquals(View.GONE, after.findViewById(R.id.ll_set_pay).getVisibility());

@@ -54,14 +54,10 @@ public class WalletTest extends ApiTestBase {
         login(USER1, PWD1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.linCilke2);
-        final TranstAty transt = next(main, TranstAty.class);
+        TranstAty transt = next(main, TranstAty.class);
         type(transt, R.id.editText1, USER3);
         click(transt, R.id.button1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return org.robolectric.Shadows.shadowOf(transt).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStart(transt);
         TranstAtyNext next = next(transt, TranstAtyNext.class);
         assertEquals("王芳", ((TextView) next.findViewById(R.id.textName)).getText().toString());
         waitFor(passwordChecked());
@@ -72,14 +68,8 @@ public class WalletTest extends ApiTestBase {
         waitFor(finishing(next));
 
         click(main, R.id.linCilke3);
-        final LookPayActy look = next(main, LookPayActy.class);
-        final ListView list = (ListView) look.findViewById(R.id.listView1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        View row = list.getAdapter().getView(0, null, list);
+        LookPayActy look = next(main, LookPayActy.class);
+        View row = firstRow((ListView) look.findViewById(R.id.listView1));
         assertEquals("王芳", text(row, R.id.textView1));
         assertEquals("-100.50", text(row, R.id.textView2));
         assertEquals("货款", text(row, R.id.textView4));
