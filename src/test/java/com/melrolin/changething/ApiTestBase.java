@@ -19,14 +19,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the API stand-in (stubs/api_server.py) for a test class when it isn't up, and waits on the app's answers.
+ * Runs the API stand-in (stubs/api_server.py), fresh from its seed for each test, when it isn't up, and waits on the app's answers.
  * Seed users (stubs/seed.json): 1 has a pay password, 2 has none, 3 never recharged.
  */
 public abstract class ApiTestBase {
@@ -36,8 +35,8 @@ public abstract class ApiTestBase {
     static final File LOG = new File("target/api-server.log");
     private static Process server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         if (serverUp()) {
             return;
         }
@@ -50,8 +49,8 @@ public abstract class ApiTestBase {
         }
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
+    @After
+    public void stopServer() throws Exception {
         if (server != null) {
             server.destroy();
             server.waitFor();

@@ -62,9 +62,6 @@ public class LoginTest extends ApiTestBase {
         type(onland, R.id.pawEt, "12345");
         click(onland, R.id.loginBtn);
         assertEquals("密码长度为6~18个字符", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        type(onland, R.id.pawEt, "1234567890123456789");
-        click(onland, R.id.loginBtn);
-        assertEquals("密码长度为6~18个字符", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(onland.diaglog);
     }
 

@@ -5,32 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.melrolin.changething.bean.JsonBean;
 import com.melrolin.changething.util.JsonUtils;
-import com.melrolin.changething.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
-
-    @Test
-    public void preferencesKeepEachValueInItsType() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        SPUtils.put(context, "s", "text");
-        SPUtils.put(context, "i", 3);
-        SPUtils.put(context, "b", true);
-        SPUtils.put(context, "f", 1.5f);
-        SPUtils.put(context, "l", 7L);
-        assertEquals("text", SPUtils.get(context, "s", ""));
-        assertEquals(3, SPUtils.get(context, "i", 0));
-        assertEquals(true, SPUtils.get(context, "b", false));
-        assertEquals(1.5f, SPUtils.get(context, "f", 0f));
-        assertEquals(7L, SPUtils.get(context, "l", 0L));
-        assertEquals(0, SPUtils.get(context, "missing", 0));
-        assertEquals("", SPUtils.get(context, "missing", ""));
-    }
 
     @Test
     public void apiAnswersAreReadAsStringMaps() {

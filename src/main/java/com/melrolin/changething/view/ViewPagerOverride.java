@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class ViewPagerOverride extends ViewPager {
 
-    public ViewPagerOverride(Context context) {
-        super(context);
-    }
-
     public ViewPagerOverride(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
