@@ -64,7 +64,7 @@ public class DetileAty extends Activity {
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent("android.intent.action.CALL",
-							Uri.parse(t2.getText().toString()));
+							Uri.parse("tel:" + t2.getText().toString()));
 					DetileAty.this.startActivity(intent);
 				} catch (Exception e) {
 				}

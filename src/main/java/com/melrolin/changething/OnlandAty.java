@@ -145,6 +145,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 							"num0", ""));
 			SPUtils.put(OnlandAty.this.getApplicationContext(), "num0",
 					accountEt.getText().toString());
+			SPUtils.put(OnlandAty.this.getApplicationContext(), "count", 1);
 
 		}
 

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +28,40 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorizationTest extends ApiTestBase {
+
+    /** The phone's media provider, as far as a camera intent asks it: a content Uri for the scanned file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+            return out;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     static AuthorizationAty open(boolean loggedIn) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,6 +127,8 @@ public class AuthorizationTest extends ApiTestBase {
         pickPhoto(apply, R.id.btup1, R.id.view_camero_rl_selectphoto, Intent.ACTION_PICK, gallery);
         pickPhoto(apply, R.id.btup2, R.id.view_camero_rl_selectphoto, Intent.ACTION_PICK, gallery);
         submitExpecting(apply, "请选择图片");
+        // at the app's target SDK, Android hands the camera's file:// output to the media provider for a content Uri
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         pickPhoto(apply, R.id.btup2, R.id.view_camero_rl_takephoto, MediaStore.ACTION_IMAGE_CAPTURE, null);
         click(apply, R.id.regeist);
         waitForToast("提交授信信息成功");

@@ -1,7 +1,9 @@
 package com.melrolin.changething;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +32,10 @@ public class InfoTest extends ApiTestBase {
         DetileAty detile = next(others, DetileAty.class);
         waitForText(detile, R.id.textTitle, "上海互换广告传媒有限公司");
         assertEquals("021-63330002", ((TextView) detile.findViewById(R.id.textView2)).getText().toString());
+        click(detile, R.id.textView2);
+        Intent call = shadowOf(detile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021-63330002", call.getDataString());
         waitFor(pictureLoaded((ImageView) detile.findViewById(R.id.imageView1), 64));
     }
 

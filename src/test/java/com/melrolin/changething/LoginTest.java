@@ -67,8 +67,6 @@ public class LoginTest extends ApiTestBase {
 
     @Test
     public void remembersTheLastAccountsAndFillsThem() throws Exception {
-        // the first opening of the drop-down sets the list up (OnlandAty.drowlist)
-        click(Robolectric.buildActivity(OnlandAty.class).setup().get(), R.id.ImageSelectNo);
         login(USER1, PWD1);
         ChangeAppliction.user = null;
         login(USER2, PWD2);
