@@ -75,9 +75,8 @@ def modpassword(p):
 
 def setwalletpwd(p):
     u = user(p)
-    if u["pay_password"]:
-        need(p.get("code") and S["codes"]["pay"].get(u["account_number"]) == p["code"], "验证码错误")
-        del S["codes"]["pay"][u["account_number"]]
+    need(p.get("code") and S["codes"]["pay"].get(u["account_number"]) == p["code"], "验证码错误")
+    del S["codes"]["pay"][u["account_number"]]
     need(p.get("password"), "支付密码不能为空")
     u["pay_password"] = p["password"]
     return []

@@ -23,7 +23,9 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class BitmapUtils {
     private final File cacheDir;
@@ -68,7 +70,10 @@ public class BitmapUtils {
         view.setTag(uri);
         view.setImageDrawable(config.getLoadingDrawable());
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(threadPoolSize);
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 1, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<Runnable>());
+            pool.allowCoreThreadTimeOut(true); // idle threads end, as screens make a new BitmapUtils each time
+            executor = pool;
         }
         executor.execute(new Runnable() {
             public void run() {

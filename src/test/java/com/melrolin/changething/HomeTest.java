@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +40,19 @@ public class HomeTest extends ApiTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static void swipe(View root, View on, float fromX, float toX) {
+        int[] at = new int[2];
+        on.getLocationInWindow(at);
+        float y = at[1] + on.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    fromX + (toX - fromX) * i / 4, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void homeTurnsItsPicturesAndAsksToLogInFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,6 +65,16 @@ public class HomeTest extends ApiTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.guide_selected,
                 shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+        // logged out, the side menu opens by a swipe to the right, but not on the carousel, and closes by one to the left
+        View root = main.getWindow().getDecorView(), menuFrame = main.findViewById(R.id.menu_frame);
+        swipe(root, pager, 40, 280);
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(menuFrame.isShown());
+        swipe(root, main.findViewById(R.id.linCilke4), 40, 280);
+        assertTrue(menuFrame.isShown());
+        swipe(root, main.findViewById(R.id.linCilke4), 310, 60);
+        assertFalse(menuFrame.isShown());
 
         click(main, R.id.linCilke1);
         assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());

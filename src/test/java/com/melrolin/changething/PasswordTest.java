@@ -70,7 +70,8 @@ public class PasswordTest extends ApiTestBase {
         FindPayPwdAty set = next(manger, FindPayPwdAty.class);
         type(set, R.id.et_original, "246810");
         type(set, R.id.et_affirm, "246811");
-        type(set, R.id.et_checking, "1");
+        click(set, R.id.bt_checking);
+        type(set, R.id.et_checking, smsCode(USER2));
         click(set, R.id.bt_confirm);
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(set, R.id.et_affirm, "246810");

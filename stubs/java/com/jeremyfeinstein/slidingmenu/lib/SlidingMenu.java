@@ -1,12 +1,15 @@
 // Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib): a FrameLayout that holds the menu
 // (behind, at the left, behindWidth wide, hidden at first) and the activity's content above it.
 // showMenu() shows the menu and moves the content to its right; a tap on the content hides it again.
+// In TOUCHMODE_FULLSCREEN a swipe to the right on the content shows the menu and one to the left on it hides
+// the menu; a child that calls requestDisallowInterceptTouchEvent (the carousel) keeps its own swipes.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,6 +22,8 @@ public class SlidingMenu extends FrameLayout {
     private int behindWidth;
     private float fadeDegree;
     private boolean showing;
+    private int touchMode;
+    private float downX, downY;
 
     public SlidingMenu(Activity activity) {
         super(activity);
@@ -27,10 +32,11 @@ public class SlidingMenu extends FrameLayout {
         addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    // The stand-in opens the menu by showMenu() only (no dragging), so touch mode and above offset are not used.
     public void setTouchModeAbove(int mode) {
+        touchMode = mode;
     }
 
+    // The content is not dragged along with the finger, so the above offset is not used.
     public void setAboveOffset(int offset) {
     }
 
@@ -72,17 +78,32 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return showing && ev.getX() >= above.getX();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            return showing && ev.getX() >= above.getX();
+        }
+        float dx = ev.getX() - downX;
+        return !showing && touchMode == TOUCHMODE_FULLSCREEN && dx > slop() && dx > Math.abs(ev.getY() - downY);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!showing) {
+        if (!showing && touchMode != TOUCHMODE_FULLSCREEN) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            hideMenu();
+            float dx = ev.getX() - downX;
+            if (showing && dx <= slop()) {
+                hideMenu();
+            } else if (!showing && dx > slop()) {
+                showMenu();
+            }
         }
         return true;
+    }
+
+    private int slop() {
+        return ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 }
