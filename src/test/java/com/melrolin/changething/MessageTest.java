@@ -44,6 +44,13 @@ public class MessageTest extends ApiTestBase {
     }
 
     @Test
+    public void pushWithoutExtraIsStoredAndOpened() {
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "系统通知", "今晚系统维护", null);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "系统通知", "今晚系统维护", null);
+        assertEquals("今晚系统维护", new DBHelper(app()).getScrollData(0, 1).get(0).getText());
+    }
+
+    @Test
     public void loggedOutElsewherePushLogsOutAndReopensHome() throws Exception {
         for (String action : new String[] { JPushInterface.ACTION_NOTIFICATION_RECEIVED,
                 JPushInterface.ACTION_NOTIFICATION_OPENED }) {

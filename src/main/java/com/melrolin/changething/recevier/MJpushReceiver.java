@@ -67,21 +67,23 @@ public class MJpushReceiver extends BroadcastReceiver {
 			
 			String mJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			JSONObject num;
-			try {
-				num = new JSONObject(mJson);
-				if (num.getString("keystring").equals("-2")) {
+			if (mJson != null) {
+				try {
+					num = new JSONObject(mJson);
+					if (num.getString("keystring").equals("-2")) {
 
-					ChangeAppliction.user = null;
-					ChangeAppliction
-							.getInstance()
-							.startActivity(
-									new Intent(context, MainActivity.class)
-											.addFlags(
-													Intent.FLAG_ACTIVITY_NEW_TASK)
-											.putExtra("keystring", "-2"));
+						ChangeAppliction.user = null;
+						ChangeAppliction
+								.getInstance()
+								.startActivity(
+										new Intent(context, MainActivity.class)
+												.addFlags(
+														Intent.FLAG_ACTIVITY_NEW_TASK)
+												.putExtra("keystring", "-2"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
 
 		}
@@ -95,21 +97,23 @@ public class MJpushReceiver extends BroadcastReceiver {
 
 			String mJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			JSONObject num;
-			try {
-				num = new JSONObject(mJson);
-				if (num.getString("keystring").equals("-2")) {
+			if (mJson != null) {
+				try {
+					num = new JSONObject(mJson);
+					if (num.getString("keystring").equals("-2")) {
 
-					ChangeAppliction.user = null;
-					ChangeAppliction
-							.getInstance()
-							.startActivity(
-									new Intent(context, MainActivity.class)
-											.addFlags(
-													Intent.FLAG_ACTIVITY_NEW_TASK)
-											.putExtra("keystring", "-2"));
+						ChangeAppliction.user = null;
+						ChangeAppliction
+								.getInstance()
+								.startActivity(
+										new Intent(context, MainActivity.class)
+												.addFlags(
+														Intent.FLAG_ACTIVITY_NEW_TASK)
+												.putExtra("keystring", "-2"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
 
 		}
