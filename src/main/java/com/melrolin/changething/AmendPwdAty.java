@@ -46,7 +46,7 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 	
 	LinearLayout ll_verift;
 
-	boolean isshow = false;// 判断是否显示密码
+	volatile boolean isshow = false;// 判断是否显示密码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,17 +104,17 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ImageLookPwd:// 眼睛图片，控制密码显示隐藏
 			if (!isshow) {
+				isshow = true;
 				// 显示新密码两秒后再隐藏
 				new Thread() {
 					public void run() {
 
-						isshow = true;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (isshow) {
 									et_new_paw
-											.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+											.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								} else {
 									et_new_paw.setInputType(129);
 								}
@@ -132,7 +132,7 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 							public void run() {
 								if (isshow) {
 									et_new_paw
-											.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+											.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								} else {
 									et_new_paw.setInputType(129);
 								}

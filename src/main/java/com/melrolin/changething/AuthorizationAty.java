@@ -325,11 +325,11 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 			intent.setDataAndType(uri, "image/*");
 			// 设置裁剪
 			if(select == 1){
-				intent.putExtra("crop", "false");
+				intent.putExtra("crop", "true");
 				intent.putExtra("aspectX", 4);//裁剪比例
 				intent.putExtra("aspectY", 6);
-				intent.putExtra("outputX", 1080);//裁剪后大小
-				intent.putExtra("outputY", 1670);
+				intent.putExtra("outputX", 320);//裁剪后大小
+				intent.putExtra("outputY", 480);
 			}else{
 				intent.putExtra("crop", "true");
 				intent.putExtra("aspectX", 5);//裁剪比例
@@ -355,7 +355,7 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 			return;
 		}
 		if(text2.getText().toString().trim().length() == 18){
-			String u = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$";
+			String u = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$";
 			if (!text2.getText().toString().matches(u)){
 				T.maketext(AuthorizationAty.this, "请输入合法身份证账号", Toast.LENGTH_SHORT);
 				return;

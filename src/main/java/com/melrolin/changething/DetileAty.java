@@ -67,6 +67,7 @@ public class DetileAty extends Activity {
 							Uri.parse("tel:" + t2.getText().toString()));
 					DetileAty.this.startActivity(intent);
 				} catch (Exception e) {
+					T.maketext(DetileAty.this, "无法拨打电话", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -82,7 +82,7 @@ public class FindPwdAty extends Activity implements OnClickListener
 	}
 
 	PopupWindow	pop;
-	boolean		isshow	= false;
+	volatile boolean	isshow	= false;
 
 	@Override
 	public void onClick(View v)
@@ -94,16 +94,16 @@ public class FindPwdAty extends Activity implements OnClickListener
 		case R.id.ImageLookPwd:
 			if (!isshow)
 			{
+				isshow = true;
 				new Thread(){
 					public void run()
 					{
-						isshow = true;
 						runOnUiThread(new Runnable(){
 							public void run()
 							{
 								if (isshow)
 								{
-									et_new_paw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									et_new_paw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 									ImageLookPwd.setImageResource(R.drawable.eye_blue);
 								}
 								else
@@ -127,7 +127,7 @@ public class FindPwdAty extends Activity implements OnClickListener
 							{
 								if (isshow)
 								{
-									et_new_paw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									et_new_paw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 									ImageLookPwd.setImageResource(R.drawable.eye_blue);
 								}
 								else

@@ -51,7 +51,7 @@ public class LookPayActy extends Activity
 		animation.setDuration(300);
 		set.addAnimation(animation);
 		animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-						Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, -1.0f);
+						Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		animation.setDuration(500);
 		set.addAnimation(animation);
 		LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
@@ -116,6 +116,7 @@ public class LookPayActy extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					T.maketext(getApplication(), "数据异常", Toast.LENGTH_SHORT);
 				}
 			}
 

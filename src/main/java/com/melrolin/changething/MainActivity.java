@@ -2,8 +2,8 @@ package com.melrolin.changething;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
@@ -65,9 +65,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     };
 
     private void setJPSH() {
-        WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
-        String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
-        JPushInterface.setAlias(this, Encrypt.getMd(m_szWLANMAC), new TagAliasCallback() {
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        JPushInterface.setAlias(this, Encrypt.getMd(androidId), new TagAliasCallback() {
             @Override
             public void gotResult(int arg0, String arg1, Set<String> arg2) {
                 L.e("JPUSH    ---返回码----" + arg0 + "返回数据----" + arg1);

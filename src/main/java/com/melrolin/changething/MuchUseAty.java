@@ -97,6 +97,10 @@ public class MuchUseAty extends Activity {
                 try {
                     JsonBean json = JsonUtils.getMessage(new String(arg2));// 解析数据
                     System.out.println("--返回数据--" + json.getData());
+                    if (!"200".equals(json.getCode())) {
+                        T.maketext(MuchUseAty.this, json.getMsg(), Toast.LENGTH_SHORT);
+                        return;
+                    }
                     Message mse = new Message();
                     mse.what = 0;
                     mse.obj = json;

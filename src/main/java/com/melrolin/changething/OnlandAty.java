@@ -1,13 +1,12 @@
 package com.melrolin.changething;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -236,10 +235,10 @@ public class OnlandAty extends Activity implements OnClickListener {
     private void showPwd(){
 	
 		if (!isshow) {
+			isshow = true;
 			new Thread() {
 
 				public void run() {
-					isshow = true;
 					handler1.sendEmptyMessage(0);
 					try {
 						sleep(2000);
@@ -254,7 +253,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 		}
 
     }
-	boolean isshow = false;
+	volatile boolean isshow = false;
 	PopupWindow popupWindow;
 	PopupWindow popupWindow1;
 
@@ -327,7 +326,8 @@ public class OnlandAty extends Activity implements OnClickListener {
 	Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (isshow) {
-				pawEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pawEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						| InputType.TYPE_CLASS_TEXT);
 				ImageLookPwd.setImageResource(R.drawable.eye_blue);
 			} else {
 				pawEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -369,15 +369,13 @@ public class OnlandAty extends Activity implements OnClickListener {
 					"密码长度为6~18个字符", 0);
 		} else {
 
-			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-
-			String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
+			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			RequestParams params = HttpRequestParamsUtil.getParams("api/login");
 			params.put("account_number", accountEt.getText().toString().trim());
 			params.put("password",
 					Encrypt.getMd(pawEt.getText().toString().trim()));
-			params.put("device", Encrypt.getMd(m_szWLANMAC));
+			params.put("device", Encrypt.getMd(androidId));
 			String url = "http://www.barter.example/barter/api.php/api/login";
 			Log.e("登录", "登录 url " + url);
 			AsyncHttpServiceHelper.post(url, params,

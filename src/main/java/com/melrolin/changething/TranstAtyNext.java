@@ -195,6 +195,15 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 		pop = new PopupWindow(popview, dm.widthPixels, (dm.heightPixels * 3) / 7);
 		pop.setOutsideTouchable(false);
 		pop.setFocusable(true);
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				count = 0;
+				password = null;
+				pop = null;
+			}
+		});
 
 		btPwdlist = new Button[6];
 		p1 = (Button) popview.findViewById(R.id.pwd_1);

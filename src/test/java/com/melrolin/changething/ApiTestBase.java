@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.melrolin.changething.application.ChangeAppliction;
@@ -47,6 +48,12 @@ public abstract class ApiTestBase {
             assertTrue("API stand-in did not start, see " + LOG, System.currentTimeMillis() < end && server.isAlive());
             Thread.sleep(50);
         }
+    }
+
+    /** A phone has a device id, which the app's push alias and login use; Robolectric leaves it unset. */
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d7c0a9b3f2468");
     }
 
     @After

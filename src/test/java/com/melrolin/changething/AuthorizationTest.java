@@ -87,6 +87,9 @@ public class AuthorizationTest extends ApiTestBase {
         shadow.receiveResult(pick, Activity.RESULT_OK, pickResult);
         Intent crop = shadow.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("true", crop.getStringExtra("crop"));
+        // the cropped picture comes back inside the result, which Android's binder keeps under 1 MB
+        assertTrue(crop.getIntExtra("outputX", 0) * crop.getIntExtra("outputY", 0) * 4 < 1 << 20);
         Bitmap photo = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -112,6 +115,8 @@ public class AuthorizationTest extends ApiTestBase {
         submitExpecting(apply, "请输入合法身份证账号");
         type(apply, R.id.editText2, "310104198513143018");
         submitExpecting(apply, "请输入合法身份证账号");
+        type(apply, R.id.editText2, "11010519491231002X");
+        submitExpecting(apply, "请输入信息"); // a check letter X passes; the phone is still empty
         type(apply, R.id.editText2, USER2);
         type(apply, R.id.editText3, "1390013900");
         submitExpecting(apply, "请输入手机号");

@@ -94,7 +94,7 @@ public class LoginTest extends ApiTestBase {
         click(onland, R.id.ImageLookPwd);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return paw.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                return paw.getInputType() == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
         });
         long shown = System.currentTimeMillis();

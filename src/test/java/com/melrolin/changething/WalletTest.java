@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +98,19 @@ public class WalletTest extends ApiTestBase {
         press(next, R.id.text_9, R.id.bt_ok);
         assertEquals(null, next.pop);
         waitForToast("支付密码错误");
+
+        // the back key closes the keypad; the button opens it again, empty
+        click(next, R.id.loginBtn);
+        press(next, R.id.text_1);
+        View keypad = next.pop.getContentView().getRootView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keypad.isAttachedToWindow());
+        keypad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keypad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(keypad.isAttachedToWindow());
+        click(next, R.id.loginBtn);
+        assertTrue(next.pop.isShowing());
+        assertEquals(0, next.count);
         assertFalse(next.isFinishing());
     }
 
@@ -129,6 +145,14 @@ public class WalletTest extends ApiTestBase {
         click(much, R.id.textView4);
         AuthorizationAty apply = next(much, AuthorizationAty.class);
         assertEquals(View.VISIBLE, apply.findViewById(R.id.regeist).getVisibility());
+    }
+
+    @Test
+    public void creditLimitRefusedShowsTheServersMessage() throws Exception {
+        ChangeAppliction.user = JsonUtils.getMessage("{\"code\":\"200\",\"data\":[{\"id\":\"99\",\"account_number\":\"110101199001010099\"}]}");
+        MuchUseAty much = Robolectric.buildActivity(MuchUseAty.class).setup().get();
+        waitForToast("账号不存在");
+        assertEquals("", ((TextView) much.findViewById(R.id.editText2)).getText().toString());
     }
 
     @Test
