@@ -26,8 +26,6 @@ import com.melrolin.changething.util.T;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 /**
@@ -149,7 +147,7 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 				if(et_new_paw.getText().toString() != null&&!et_new_paw.getText().toString().equals("")){
 				RequestParams params = HttpRequestParamsUtil
 						.getParams("api/modpassword");
-				params.put("account_number", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("account_number"));
+				params.put("account_number", ChangeAppliction.user.getData().get(0).get("account_number"));
 				
 				params.put("password", Encrypt.getMd(et_account.getText().toString().trim()));//旧密码
 				params.put("newpassword", Encrypt.getMd(et_new_paw.getText().toString().trim()));//新密码

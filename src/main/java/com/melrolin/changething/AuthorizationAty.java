@@ -37,7 +37,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.apache.http.Header;
 
@@ -127,8 +126,8 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 		RequestParams params = HttpRequestParamsUtil
 				.getParams("business/showapplyinfor");
 		String url = "http://www.barter-api.example/barter/api.php/business/showapplyinfor";
-		params.put("account_number", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("account_number"));
-		params.put("uid", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("id"));//用户id
+		params.put("account_number", ChangeAppliction.user.getData().get(0).get("account_number"));
+		params.put("uid", ChangeAppliction.user.getData().get(0).get("id"));//用户id
 		Log.e("My", "登录 url " + url + "  params " + params);
 		AsyncHttpServiceHelper.post(url, params,
 				new AsyncHttpResponseHandler() {
@@ -178,13 +177,13 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			JsonBean bean = (JsonBean) msg.obj;
-			text1.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("name"));
-			text2.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("identity_card"));
-			text3.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("mobile"));
-			text4.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("com_name"));
-			text5.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("com_addr"));
-			text6.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("identity_infor"));
-			message.setText((CharSequence) ((HashMap) bean.getData().get(0)).get("illustrate"));
+			text1.setText(bean.getData().get(0).get("name"));
+			text2.setText(bean.getData().get(0).get("identity_card"));
+			text3.setText(bean.getData().get(0).get("mobile"));
+			text4.setText(bean.getData().get(0).get("com_name"));
+			text5.setText(bean.getData().get(0).get("com_addr"));
+			text6.setText(bean.getData().get(0).get("identity_infor"));
+			message.setText(bean.getData().get(0).get("illustrate"));
 			BitmapUtils bitmapUtils  = new BitmapUtils(getApplicationContext());
 			Config config = Config.RGB_565;
 			BitmapDisplayConfig displayConfig=new BitmapDisplayConfig();
@@ -197,9 +196,9 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 			bitmapUtils.configDiskCacheEnabled(true);
 			bitmapUtils.configMemoryCacheEnabled(false);
 			bitmapUtils.configThreadPoolSize(2);
-			bitmapUtils.display(image1, (String) ((HashMap) bean.getData().get(0)).get("business_lic"),displayConfig);
-			bitmapUtils.display(image2, ((String) ((HashMap) bean.getData().get(0)).get("legal_person_pic")).split(",")[0],displayConfig);
-			bitmapUtils.display(image3, ((String) ((HashMap) bean.getData().get(0)).get("legal_person_pic")).split(",")[1],displayConfig);
+			bitmapUtils.display(image1, bean.getData().get(0).get("business_lic"),displayConfig);
+			bitmapUtils.display(image2, bean.getData().get(0).get("legal_person_pic").split(",")[0],displayConfig);
+			bitmapUtils.display(image3, bean.getData().get(0).get("legal_person_pic").split(",")[1],displayConfig);
 		}
 	};
 	@Override

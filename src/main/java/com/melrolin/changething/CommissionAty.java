@@ -75,9 +75,9 @@ public class CommissionAty extends Activity implements OnClickListener {
 			String faction = "business/getcommission";
 			RequestParams params = HttpRequestParamsUtil.getParams(faction);
 			params.put("uid",
-					(String) ChangeAppliction.user.getData().get(0).get("id"));
+					ChangeAppliction.user.getData().get(0).get("id"));
 			params.put("account_number",
-					(String) ChangeAppliction.user.getData().get(0)
+					ChangeAppliction.user.getData().get(0)
 							.get("account_number"));
 			String url = "http://www.barter-api.example/barter/api.php/" + faction;
 			Log.e("获取账户佣金余额", "获取账户佣金余额 url " + url + "  params " + params);
@@ -94,7 +94,7 @@ public class CommissionAty extends Activity implements OnClickListener {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										textView3.setText((CharSequence) json
+										textView3.setText(json
 												.getData().get(0).get("account"));
 									}
 								});

@@ -73,7 +73,7 @@ public class CommissionExplainAty extends Activity{
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										tv_explanin.setText((CharSequence) json
+										tv_explanin.setText(json
 												.getData().get(0).get("content"));
 									}
 								});

@@ -117,11 +117,11 @@ public class DetileAty extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			textTitle.setText((CharSequence) json.getData().get(0)
+			textTitle.setText(json.getData().get(0)
 					.get("company_name"));
-			t1.setText((CharSequence) json.getData().get(0).get("main_services"));
-			t2.setText((CharSequence) json.getData().get(0).get("phone"));
-			t3.setText((CharSequence) json.getData().get(0).get("address"));
+			t1.setText(json.getData().get(0).get("main_services"));
+			t2.setText(json.getData().get(0).get("phone"));
+			t3.setText(json.getData().get(0).get("address"));
 			BitmapUtils bitmapUtils = new BitmapUtils(DetileAty.this);
 			BitmapDisplayConfig config = new BitmapDisplayConfig();
 			config.setBitmapConfig(Bitmap.Config.RGB_565);
@@ -134,7 +134,7 @@ public class DetileAty extends Activity {
 			bitmapUtils.configMemoryCacheEnabled(false);
 			bitmapUtils.configThreadPoolSize(2);
 			bitmapUtils.display(imageView,
-					(String) json.getData().get(0).get("pic"), config);
+					json.getData().get(0).get("pic"), config);
 		};
 	};
 

@@ -66,10 +66,10 @@ public class FeedbackActivity extends Activity {
 					RequestParams params = HttpRequestParamsUtil
 							.getParams(faction);
 					params.put("uid",
-							(String) ChangeAppliction.user.getData().get(0)
+							ChangeAppliction.user.getData().get(0)
 									.get("id"));
 					params.put("account_number",
-							(String) ChangeAppliction.user.getData().get(0)
+							ChangeAppliction.user.getData().get(0)
 									.get("account_number"));
 					params.put("content", add_evaluate_content.getText()
 							.toString().trim());

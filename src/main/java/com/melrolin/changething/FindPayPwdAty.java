@@ -29,8 +29,6 @@ import com.melrolin.changething.util.T;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 public class FindPayPwdAty extends Activity implements OnClickListener
@@ -106,7 +104,7 @@ public class FindPayPwdAty extends Activity implements OnClickListener
 			try
 			{
 				RequestParams params = HttpRequestParamsUtil.getParams("api/findpaycode");
-				params.put("account_number", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("account_number"));
+				params.put("account_number", ChangeAppliction.user.getData().get(0).get("account_number"));
 				String url = "http://www.service-host.example/barter/api.php/api/findpaycode";
 				Log.e("获取验证码", "获取验证码 url " + url + "  params " + params);
 				ClickSmsBtn.clickGetSms(FindPayPwdAty.this, bt_checking);
@@ -178,8 +176,8 @@ public class FindPayPwdAty extends Activity implements OnClickListener
 			try
 			{
 				RequestParams params = HttpRequestParamsUtil.getParams("wallet/setwalletpwd");
-				params.put("account_number", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("account_number"));
-				params.put("uid", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("id"));
+				params.put("account_number", ChangeAppliction.user.getData().get(0).get("account_number"));
+				params.put("uid", ChangeAppliction.user.getData().get(0).get("id"));
 				params.put("password", Encrypt.getMd(et_original.getText().toString().trim()));
 				params.put("code", et_checking.getText().toString().trim());
 				String url = "http://www.service-host.example/barter/api.php/wallet/setwalletpwd";

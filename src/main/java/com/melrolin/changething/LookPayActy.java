@@ -28,8 +28,6 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 public class LookPayActy extends Activity
@@ -86,9 +84,9 @@ public class LookPayActy extends Activity
 	private void initData()
 	{
 		RequestParams params = HttpRequestParamsUtil.getParams("business/check_accounts");
-		params.put("uid", (String) ((HashMap) ChangeAppliction.user.getData().get(0)).get("id"));
-		params.put("p", Integer.valueOf(1));
-		params.put("couting", Integer.valueOf(15));
+		params.put("uid", ChangeAppliction.user.getData().get(0).get("id"));
+		params.put("p", 1);
+		params.put("couting", 15);
 		String url = "http://www.service-host.example/barter/api.php/business/check_accounts";
 		Log.e("查账", "查账 url " + url + "  params " + params);
 		AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler()

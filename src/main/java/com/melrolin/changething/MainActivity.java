@@ -30,7 +30,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
-import java.util.HashMap;
 import java.util.Set;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
@@ -121,7 +120,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         if (ChangeAppliction.user != null) { // ok
-            textName.setText(((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("nickname")); // 设置姓名
+            textName.setText(ChangeAppliction.user.getData().get(0).get("nickname")); // 设置姓名
             BitmapUtils bitmapUtils = new BitmapUtils(this);
             BitmapDisplayConfig config = new BitmapDisplayConfig();
             config.setBitmapConfig(Bitmap.Config.RGB_565);
@@ -132,9 +131,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             bitmapUtils.configDiskCacheEnabled(true);
             bitmapUtils.configMemoryCacheEnabled(false);
             bitmapUtils.configThreadPoolSize(2);
-            if (!"".equals(((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("user_pic"))) {
+            if (!"".equals(ChangeAppliction.user.getData().get(0).get("user_pic"))) {
                 bitmapUtils.display(headImage,
-                        ((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("user_pic"),
+                        ChangeAppliction.user.getData().get(0).get("user_pic"),
                         config);
             }
         } else {
@@ -261,13 +260,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             // "state": "1",//status状态正常 "3":锁定用户 "2":冻结用户
             // "pay_state": "2",//1:充值未转账 2:未充值不可转账
-            if ("2".equals(((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("state"))) {
+            if ("2".equals(ChangeAppliction.user.getData().get(0).get("state"))) {
                 T.maketext(MainActivity.this, "您的账号已被冻结，请充值佣金", Toast.LENGTH_SHORT);
                 intent = new Intent(MainActivity.this, PayAty.class); // 跳转充值页
                 startActivity(intent);
                 overridePendingTransition(R.anim.aty_zoomin, R.anim.aty_zoomout);
                 return;
-            } else if ("2".equals(((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("pay_state"))) {
+            } else if ("2".equals(ChangeAppliction.user.getData().get(0).get("pay_state"))) {
                 T.maketext(MainActivity.this, "首次使用转账，您需要充值不低于200的佣金", Toast.LENGTH_SHORT);
                 intent = new Intent(MainActivity.this, PayAty.class); // 跳转充值页
                 startActivity(intent);

@@ -23,8 +23,6 @@ import com.melrolin.changething.util.T;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 /**
@@ -86,8 +84,8 @@ public class MuchUseAty extends Activity {
         });
         // 调接口 ps：获取授信额度
         RequestParams params = HttpRequestParamsUtil.getParams("wallet/getlimitinginfor");
-        params.put("account_number", ((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("account_number"));
-        params.put("uid", ((HashMap<String, String>) ChangeAppliction.user.getData().get(0)).get("id"));
+        params.put("account_number", ChangeAppliction.user.getData().get(0).get("account_number"));
+        params.put("uid", ChangeAppliction.user.getData().get(0).get("id"));
         String url = "http://api.example/barter/api.php/wallet/getlimitinginfor";
         Log.e("获取额度", "  url " + url + "  params " + params);
         AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler() {
@@ -122,8 +120,8 @@ public class MuchUseAty extends Activity {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             JsonBean bean = (JsonBean) msg.obj;
-            useText.setText(((HashMap<String, String>) bean.getData().get(0)).get("usable_limiting"));
-            allText.setText(((HashMap<String, String>) bean.getData().get(0)).get("limiting"));
+            useText.setText(bean.getData().get(0).get("usable_limiting"));
+            allText.setText(bean.getData().get(0).get("limiting"));
         };
     };
     @Override

@@ -19,8 +19,6 @@ import com.melrolin.changething.util.T;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 /**
@@ -32,14 +30,10 @@ public class NewsDetilAty extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			JsonBean bean = (JsonBean) msg.obj;
-			text1.setText((CharSequence) ((HashMap<?, ?>) bean.getData()
-					.get(0)).get("title"));
-			text2.setText((CharSequence) ((HashMap<?, ?>) bean.getData()
-					.get(0)).get("issuer"));
-			text3.setText((CharSequence) ((HashMap<?, ?>) bean.getData()
-					.get(0)).get("addtime"));
-			text4.setText((CharSequence) ((HashMap<?, ?>) bean.getData()
-					.get(0)).get("content"));
+			text1.setText(bean.getData().get(0).get("title"));
+			text2.setText(bean.getData().get(0).get("issuer"));
+			text3.setText(bean.getData().get(0).get("addtime"));
+			text4.setText(bean.getData().get(0).get("content"));
 		};
 	};
 

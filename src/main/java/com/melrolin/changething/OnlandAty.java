@@ -189,7 +189,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 											R.anim.aty_zoomout);
 								}
 							});
-					popupWindow = new PopupWindow(v1, (int) ((View) view
+					popupWindow = new PopupWindow(v1, ((View) view
 							.getParent()).getWidth(), (int) getResources()
 							.getDimension(R.dimen.x500));
 
@@ -312,7 +312,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 				layout.addView(textView);
 
 			}
-			popupWindow1 = new PopupWindow(layout, (int) accountEt.getWidth(),
+			popupWindow1 = new PopupWindow(layout, accountEt.getWidth(),
 					accountEt.getHeight() * 2);
 		}
 

@@ -33,8 +33,6 @@ import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-
 import org.apache.http.Header;
 
 @SuppressLint("ValidFragment")
@@ -55,10 +53,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	private void initView() {
 		System.out.println("---------" + ChangeAppliction.user);
 		if (ChangeAppliction.user != null) {
-			name.setText((CharSequence) ((HashMap) (ChangeAppliction.user.getData()
-					.get(0))).get("nickname"));
-			num.setText((CharSequence) ((HashMap) (ChangeAppliction.user.getData()
-					.get(0))).get("account_number"));
+			name.setText(ChangeAppliction.user.getData().get(0).get("nickname"));
+			num.setText(ChangeAppliction.user.getData().get(0).get("account_number"));
 
 			BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
 
@@ -74,10 +70,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 			bitmapUtils.configDiskCacheEnabled(true);
 			bitmapUtils.configMemoryCacheEnabled(false);
 			bitmapUtils.configThreadPoolSize(2);
-			if (!"".equals(((HashMap) (ChangeAppliction.user.getData()
-					.get(0))).get("user_pic"))) {
-				bitmapUtils.display(head, (String) ((HashMap) (ChangeAppliction.user
-						.getData().get(0))).get("user_pic"), config);
+			if (!"".equals(ChangeAppliction.user.getData().get(0).get("user_pic"))) {
+				bitmapUtils.display(head, ChangeAppliction.user.getData().get(0).get("user_pic"), config);
 			}
 		} else {
 			name.setText("未登录");
@@ -165,11 +159,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 				try {
 					RequestParams params = HttpRequestParamsUtil
 							.getParams("wallet/gainwalletpwd");
-					params.put("uid", (String) ((HashMap) (ChangeAppliction.user
-							.getData().get(0))).get("id"));
+					params.put("uid", ChangeAppliction.user.getData().get(0).get("id"));
 					params.put("account_number",
-							(String) ((HashMap) (ChangeAppliction.user
-									.getData().get(0))).get("account_number"));
+							ChangeAppliction.user.getData().get(0).get("account_number"));
 					String url = "http://www.barter-api.example/barter/api.php/wallet/gainwalletpwd";
                     Log.e("判断是否设置过支付密码", "判断是否设置过支付密码 url "+url+"  params " +params);
 					AsyncHttpServiceHelper.post(url, params,
@@ -195,10 +187,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 																PayMangerAty.class);
 														intent.putExtra(
 																"settingpwd",
-																(String) ((HashMap) (json
-																		.getData()
-																		.get(0)))
-																		.get("settingpwd"));
+																json.getData().get(0).get("settingpwd"));
 														startActivity(intent);
 														getActivity()
 																.overridePendingTransition(
