@@ -57,7 +57,7 @@ public class AmendPayPwdAty extends Activity implements View.OnClickListener {
         textTitle.setText("修改支付密码");
         imageLeft.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition(R.anim.aty_zoomclosein, R.anim.aty_zoomcloseout);
             }
@@ -107,9 +107,9 @@ public class AmendPayPwdAty extends Activity implements View.OnClickListener {
 
                             AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler() {
                                 @Override
-                                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                                    super.onSuccess(arg0, arg1, arg2);
-                                    final JsonBean json = JsonUtils.getMessage(new String(arg2));
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                    super.onSuccess(statusCode, headers, responseBody);
+                                    final JsonBean json = JsonUtils.getMessage(new String(responseBody));
                                     if ("200".equals(json.getCode())) {
                                         runOnUiThread(new Runnable() {
                                             @Override

@@ -55,7 +55,7 @@ public class AmendPhoneActivity extends Activity {
 
         imageLeft.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition(R.anim.aty_zoomclosein, R.anim.aty_zoomcloseout);
             }
@@ -64,7 +64,7 @@ public class AmendPhoneActivity extends Activity {
 
         ll_Right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (TextUtils.isEmpty(et_follow_phone.getText().toString().trim())) {
                     AnimationHelper.shakeAnimation(et_follow_phone);
@@ -82,9 +82,9 @@ public class AmendPhoneActivity extends Activity {
 
                     AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                            super.onSuccess(arg0, arg1, arg2);
-                            final JsonBean json = JsonUtils.getMessage(new String(arg2));
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            super.onSuccess(statusCode, headers, responseBody);
+                            final JsonBean json = JsonUtils.getMessage(new String(responseBody));
 
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -66,7 +66,7 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 		textTitle.setText("重置密码");
 		imageLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.aty_zoomclosein,
 						R.anim.aty_zoomcloseout);
@@ -157,11 +157,11 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 				AsyncHttpServiceHelper.post(url, params,
 						new AsyncHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
-								super.onSuccess(arg0, arg1, arg2);
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								super.onSuccess(statusCode, headers, responseBody);
 								final JsonBean json = JsonUtils
-										.getMessage(new String(arg2));
+										.getMessage(new String(responseBody));
 								L.e("重置密码返回：" + json);
 								if (("200").equals(json.getCode())) {
 									runOnUiThread(new Runnable() {

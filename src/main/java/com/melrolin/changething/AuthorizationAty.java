@@ -67,7 +67,7 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 		textTitle.setText("授权申请");
 		imageLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.aty_zoomclosein,
 						R.anim.aty_zoomcloseout);
@@ -132,11 +132,11 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 		AsyncHttpServiceHelper.post(url, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
 						final JsonBean json = JsonUtils.getMessage(new String(
-								arg2));
+								responseBody));
 						Log.e("----", "" + json.getData());
 						L.e("----" + json.getData());
 
@@ -157,11 +157,11 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						T.maketext(AuthorizationAty.this, "网络异常",
 								Toast.LENGTH_SHORT);
-						super.onFailure(arg0, arg1, arg2, arg3);
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});
 		text1.setEnabled(false);
@@ -202,9 +202,9 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 		}
 	};
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(!isonland){
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.btup1:
 			select = 1;
 			setBitmap();
@@ -424,11 +424,11 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 					}
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
 							final JsonBean json = JsonUtils.getMessage(new String(
-									arg2));
+									responseBody));
 							Log.e("----", "" + json.getData());
 							L.e("----" + json.getData());
 							
@@ -447,10 +447,10 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						T.maketext(AuthorizationAty.this, "网络异常", Toast.LENGTH_SHORT);
-						super.onFailure(arg0, arg1, arg2, arg3);
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});
 	}

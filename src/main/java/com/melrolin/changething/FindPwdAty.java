@@ -158,10 +158,10 @@ public class FindPwdAty extends Activity implements OnClickListener
 				AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler()
 				{
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 					{
-						super.onSuccess(arg0, arg1, arg2);
-						final JsonBean json = JsonUtils.getMessage(new String(arg2));
+						super.onSuccess(statusCode, headers, responseBody);
+						final JsonBean json = JsonUtils.getMessage(new String(responseBody));
 						if ("200".equals(json.getCode()))
 						{
 							runOnUiThread(new Runnable()
@@ -218,10 +218,10 @@ public class FindPwdAty extends Activity implements OnClickListener
 			AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler()
 			{
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 				{
-					super.onSuccess(arg0, arg1, arg2);
-					final JsonBean json = JsonUtils.getMessage(new String(arg2));
+					super.onSuccess(statusCode, headers, responseBody);
+					final JsonBean json = JsonUtils.getMessage(new String(responseBody));
 					L.e("忘记密码返回："+json);
 					if ("200".equals(json.getCode()))
 					{

@@ -92,12 +92,12 @@ public class LookPayActy extends Activity
 		AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				super.onSuccess(arg0, arg1, arg2);
+				super.onSuccess(statusCode, headers, responseBody);
 				try
 				{
-					final JsonBean json = JsonUtils.getMessage(new String(arg2));
+					final JsonBean json = JsonUtils.getMessage(new String(responseBody));
 					Log.e("----", "----" + json.getData());
 					if ("200".equals(json.getCode()))
 					{
@@ -119,10 +119,10 @@ public class LookPayActy extends Activity
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				T.maketext(getApplication(), "网络出错", Toast.LENGTH_SHORT);
-				super.onFailure(arg0, arg1, arg2, arg3);
+				super.onFailure(statusCode, headers, responseBody, error);
 			}
 		});
 	}

@@ -67,8 +67,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         JPushInterface.setAlias(this, Encrypt.getMd(androidId), new TagAliasCallback() {
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                L.e("JPUSH    ---返回码----" + arg0 + "返回数据----" + arg1);
+            public void gotResult(int code, String alias, Set<String> tags) {
+                L.e("JPUSH    ---返回码----" + code + "返回数据----" + alias);
             }
         });
     }

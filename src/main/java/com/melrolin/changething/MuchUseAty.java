@@ -90,10 +90,10 @@ public class MuchUseAty extends Activity {
         Log.e("获取额度", "  url " + url + "  params " + params);
         AsyncHttpServiceHelper.post(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
-                    JsonBean json = JsonUtils.getMessage(new String(arg2));// 解析数据
+                    JsonBean json = JsonUtils.getMessage(new String(responseBody));// 解析数据
                     System.out.println("--返回数据--" + json.getData());
                     if (!"200".equals(json.getCode())) {
                         T.maketext(MuchUseAty.this, json.getMsg(), Toast.LENGTH_SHORT);
@@ -109,9 +109,9 @@ public class MuchUseAty extends Activity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 T.maketext(MuchUseAty.this, "网络异常", Toast.LENGTH_SHORT);
-                super.onFailure(arg0, arg1, arg2, arg3);
+                super.onFailure(statusCode, headers, responseBody, error);
             }
 
         });

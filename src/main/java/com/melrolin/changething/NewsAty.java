@@ -45,7 +45,7 @@ public class NewsAty extends Activity {
 		image.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NewsAty.this.finish();
 				NewsAty.this.overridePendingTransition(R.anim.aty_zoomclosein,
 						R.anim.aty_zoomcloseout);

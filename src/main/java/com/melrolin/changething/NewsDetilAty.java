@@ -53,7 +53,7 @@ public class NewsDetilAty extends Activity {
 		image.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NewsDetilAty.this.finish();
 				NewsDetilAty.this.overridePendingTransition(
 						R.anim.aty_zoomclosein, R.anim.aty_zoomcloseout);

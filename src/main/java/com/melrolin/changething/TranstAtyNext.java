@@ -136,7 +136,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 		loginBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!ChangeAppliction.issetpassword) {
 					T.maketext(TranstAtyNext.this, "你还未设置过支付密码，请设置",
 							Toast.LENGTH_SHORT);
@@ -145,7 +145,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 					startActivity(i);
 				} else {
 					if (pop == null) {
-						CheckPaypassword(arg0);
+						CheckPaypassword(v);
 					}
 				}
 			}
