@@ -114,7 +114,7 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 									et_new_paw
 											.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								} else {
-									et_new_paw.setInputType(129);
+									et_new_paw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 								}
 							}
 						});
@@ -132,7 +132,7 @@ public class AmendPwdAty extends Activity implements View.OnClickListener {
 									et_new_paw
 											.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								} else {
-									et_new_paw.setInputType(129);
+									et_new_paw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 								}
 							}
 						});

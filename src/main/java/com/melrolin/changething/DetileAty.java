@@ -63,7 +63,7 @@ public class DetileAty extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + t2.getText().toString()));
 					DetileAty.this.startActivity(intent);
 				} catch (Exception e) {

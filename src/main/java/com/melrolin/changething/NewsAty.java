@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrolin.changething.adp.NewsAdp;
 import com.melrolin.changething.bean.JsonBean;
@@ -78,10 +79,10 @@ public class NewsAty extends Activity {
 								listView.setOnScrollListener(new PauseOnScrollListener(
 										bitmapUtils, true, true));
 							} else {
-								T.maketext(NewsAty.this, json.getMsg(), 0);
+								T.maketext(NewsAty.this, json.getMsg(), Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
-							T.maketext(NewsAty.this, "数据有误", 0);
+							T.maketext(NewsAty.this, "数据有误", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -89,7 +90,7 @@ public class NewsAty extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						T.maketext(NewsAty.this, "网络有误，请重试", 0);
+						T.maketext(NewsAty.this, "网络有误，请重试", Toast.LENGTH_SHORT);
 						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});

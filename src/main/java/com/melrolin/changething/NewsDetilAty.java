@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrolin.changething.bean.JsonBean;
 import com.melrolin.changething.util.AsyncHttpServiceHelper;
@@ -92,17 +93,17 @@ public class NewsDetilAty extends Activity {
 								handler.sendMessage(msg);
 							} else {
 								T.maketext(NewsDetilAty.this, json.getMsg(),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
-							T.maketext(NewsDetilAty.this, "数据异常", 0);
+							T.maketext(NewsDetilAty.this, "数据异常", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						T.maketext(NewsDetilAty.this, "网络异常", 0);
+						T.maketext(NewsDetilAty.this, "网络异常", Toast.LENGTH_SHORT);
 						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});

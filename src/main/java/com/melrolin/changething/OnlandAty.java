@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrolin.changething.application.ChangeAppliction;
 import com.melrolin.changething.bean.JsonBean;
@@ -59,7 +60,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case LOGIN_SUCESS:
 				T.maketext(OnlandAty.this.getApplicationContext(),
-						((JsonBean) msg.obj).getMsg(), 0);
+						((JsonBean) msg.obj).getMsg(), Toast.LENGTH_SHORT);
 				saveUser();
 				SPUtils.put(OnlandAty.this.getApplicationContext(),
 						accountEt.getText().toString(), pawEt.getText()
@@ -77,7 +78,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 				AppStore.account = null;
 				ChangeAppliction.user = null;
 				T.maketext(OnlandAty.this.getApplicationContext(),
-						((JsonBean) msg.obj).getMsg(), 0);
+						((JsonBean) msg.obj).getMsg(), Toast.LENGTH_SHORT);
 				
 				break;
 			case JSON_ERROR:
@@ -85,13 +86,13 @@ public class OnlandAty extends Activity implements OnClickListener {
 				AppStore.account = null;
 				ChangeAppliction.user = null;
 				T.maketext(OnlandAty.this.getApplicationContext(),
-						"json解析出错", 0);
+						"json解析出错", Toast.LENGTH_SHORT);
 				break;
 			case SERVICE_ERROR:
 				AppStore.account = null;
 				ChangeAppliction.user = null;
 				T.maketext(OnlandAty.this.getApplicationContext(),
-						"服务器出错了", 0);
+						"服务器出错了", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -163,7 +164,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 		forgetPwd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				T.maketext(OnlandAty.this, "22222", 0);
+				T.maketext(OnlandAty.this, "22222", Toast.LENGTH_SHORT);
 				L.e("------------------");
 				if (popupWindow == null) {
 					View v1 = getLayoutInflater().inflate(
@@ -275,7 +276,7 @@ public class OnlandAty extends Activity implements OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout.setOrientation(LinearLayout.VERTICAL);
 
-			layout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			layout.setBackgroundColor(Color.WHITE);
 			layout.setLayoutParams(LP_WW1);
 
 			for (int i = 0; i < 3; i++) {
@@ -361,12 +362,12 @@ public class OnlandAty extends Activity implements OnClickListener {
 			AnimationHelper.shakeAnimation(pawEt);
 		} else if (accountEt.getText().toString().trim().length() != 18) {
 			T.maketext(OnlandAty.this.getApplicationContext(),
-					"账号为身份证号，长度18位！", 0);
+					"账号为身份证号，长度18位！", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(pawEt.getText().toString().trim())
 				|| pawEt.getText().toString().trim().length() < 6
 				|| pawEt.getText().toString().trim().length() > 18) {
 			T.maketext(OnlandAty.this.getApplicationContext(),
-					"密码长度为6~18个字符", 0);
+					"密码长度为6~18个字符", Toast.LENGTH_SHORT);
 		} else {
 
 			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -310,7 +310,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 
 					@Override
 					public void onStart() {
-						T.maketext(TranstAtyNext.this, "转账执行中...", 0);
+						T.maketext(TranstAtyNext.this, "转账执行中...", Toast.LENGTH_SHORT);
 						super.onStart();
 					}
 
@@ -343,7 +343,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 					@SuppressLint("ShowToast")
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(TranstAtyNext.this, "网络异常", 0).show();
+						Toast.makeText(TranstAtyNext.this, "网络异常", Toast.LENGTH_SHORT).show();
 						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
