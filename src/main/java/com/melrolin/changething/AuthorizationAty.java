@@ -185,14 +185,12 @@ public class AuthorizationAty extends Activity implements View.OnClickListener{
 			text6.setText(bean.getData().get(0).get("identity_infor"));
 			message.setText(bean.getData().get(0).get("illustrate"));
 			BitmapUtils bitmapUtils  = new BitmapUtils(getApplicationContext());
-			Config config = Config.RGB_565;
 			BitmapDisplayConfig displayConfig=new BitmapDisplayConfig();
-			displayConfig.setBitmapConfig(config);
+			displayConfig.setBitmapConfig(Config.RGB_565);
 			displayConfig.setAutoRotation(true);
 			displayConfig.setLoadFailedDrawable(getResources().getDrawable(R.drawable.load_no));
 			displayConfig.setLoadingDrawable(getResources().getDrawable(R.drawable.loading_image));
-			BitmapSize size = new BitmapSize(100, 100);
-			displayConfig.setBitmapMaxSize(size);
+			displayConfig.setBitmapMaxSize(new BitmapSize(100, 100));
 			bitmapUtils.configDiskCacheEnabled(true);
 			bitmapUtils.configMemoryCacheEnabled(false);
 			bitmapUtils.configThreadPoolSize(2);

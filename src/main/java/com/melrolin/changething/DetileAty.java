@@ -88,9 +88,7 @@ public class DetileAty extends Activity {
 						try {
 							json = JsonUtils.getMessage(new String(responseBody));
 							Log.e("----", "" + new String(responseBody));
-							Message mse = new Message();
 							if ("200".equals(json.getCode())) {
-								mse.obj = json;
 								handler.sendEmptyMessage(0);
 							} else {
 								T.maketext(DetileAty.this,

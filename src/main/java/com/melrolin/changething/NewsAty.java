@@ -2,7 +2,6 @@ package com.melrolin.changething;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,7 +68,6 @@ public class NewsAty extends Activity {
 						try {
 							JsonBean json = JsonUtils.getMessage(new String(responseBody));
 							Log.e("----", "" + json.getData());
-							Message msg = new Message();
 							if ("200".equals(json.getCode())) {
 								BitmapUtils bitmapUtils = new BitmapUtils(
 										NewsAty.this);

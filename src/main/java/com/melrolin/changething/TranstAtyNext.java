@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -158,10 +157,8 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 		MyHead = (ImageView) findViewById(R.id.MyHead);
 		textName.setText(sToMessage.getData().get(0).get("nickname"));
 		textNo.setText(sToMessage.getData().get(0).get("account_number"));
-		BitmapUtils bitmapUtils;
-		BitmapDisplayConfig bitmapDisplayConfig;
-		bitmapUtils = new BitmapUtils(this);
-		bitmapDisplayConfig = new BitmapDisplayConfig();
+		BitmapUtils bitmapUtils = new BitmapUtils(this);
+		BitmapDisplayConfig bitmapDisplayConfig = new BitmapDisplayConfig();
 		bitmapDisplayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
 		bitmapDisplayConfig.setAutoRotation(true);
 		bitmapDisplayConfig.setLoadFailedDrawable(getResources().getDrawable(
@@ -300,8 +297,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 		params.put("account_numbered", sToMessage.getData().get(0)
 				.get("account_number"));
 		params.put("account", "" + money.getText().toString());
-		String temp = Encrypt.getMd(pay);
-		params.put("password", temp);
+		params.put("password", Encrypt.getMd(pay));
 		params.put("remark", "" + message.getText().toString());
 		String url = "http://www.app-server.example/barter/api.php/wallet/transfer_accounts";
 		Log.e("转账", "转账 url " + url);
@@ -324,7 +320,6 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 									.getMessage(new String(responseBody));
 							Log.e("----", "" + json.getData());
 							L.e("----" + json.getCode());
-							new Message();
 							if ("200".equals(json.getCode())) {
 								TranstAtyNext.this.finish();
 								TranstAtyNext.this.overridePendingTransition(

@@ -66,10 +66,9 @@ public class MJpushReceiver extends BroadcastReceiver {
 				Log.e("Lesgod", "---------收到广播------");
 			
 			String mJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			JSONObject num;
 			if (mJson != null) {
 				try {
-					num = new JSONObject(mJson);
+					JSONObject num = new JSONObject(mJson);
 					if (num.getString("keystring").equals("-2")) {
 
 						ChangeAppliction.user = null;
@@ -96,10 +95,9 @@ public class MJpushReceiver extends BroadcastReceiver {
 			 */
 
 			String mJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			JSONObject num;
 			if (mJson != null) {
 				try {
-					num = new JSONObject(mJson);
+					JSONObject num = new JSONObject(mJson);
 					if (num.getString("keystring").equals("-2")) {
 
 						ChangeAppliction.user = null;
