@@ -256,7 +256,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 					password = null;
 					pop.dismiss();
 					pop = null;
-					TransAtyNextMethod(temp);
+					transfer(temp);
 				}
 			}
 		});
@@ -288,7 +288,7 @@ public class TranstAtyNext extends Activity implements OnClickListener {
 		return false;
 	}
 
-	protected void TransAtyNextMethod(String pay) {
+	protected void transfer(String pay) {
 		RequestParams params = HttpRequestParamsUtil
 				.getParams("wallet/transfer_accounts");
 		params.put("account_numbering", ChangeAppliction.user.getData().get(0)
